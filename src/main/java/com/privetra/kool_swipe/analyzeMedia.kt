@@ -11,7 +11,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
-private suspend fun analyzeMedia(
+suspend fun analyzeMedia(
     context: Context,
     items: List<MediaItem>,
     analysisCache: SnapshotStateMap<Long, Analysis>,

@@ -5,5 +5,5 @@ import android.content.Context
 /**
  * Any exception from queryMedia yields an empty list instead of propagating.
  */
-private suspend fun queryMediaOrEmpty(context: Context): List<MediaItem> =
+suspend fun queryMediaOrEmpty(context: Context): List<MediaItem> =
     runCatching { queryMedia(context) }.getOrDefault(emptyList())
