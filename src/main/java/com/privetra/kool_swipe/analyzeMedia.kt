@@ -50,10 +50,9 @@ suspend fun analyzeMedia(
                 return@forEachIndexed
             }
             val hash = entry.hash
-            val onBitCount = hash.countOneBits()
             // Hashes with fewer than 6 or more than 58 set bits are never marked duplicate nor
             // remembered.
-            val canSee = onBitCount in 6..58
+            val canSee = hash.countOneBits() in 6..58
             // A hash differing in at most 5 bits from any of the last 12 comparable hashes counts
             // as a duplicate.
             val isDuplicate = canSee && recentHashes.any { (_, recent) ->
