@@ -52,13 +52,13 @@ suspend fun analyzeMedia(
             val hash = entry.hash
             // Hashes with fewer than 6 or more than 58 set bits are never marked duplicate nor
             // remembered.
-            val canSee = hash.countOneBits() in 6..58
+            val isComparable = hash.countOneBits() in 6..58
             // A hash differing in at most 5 bits from any of the last 12 comparable hashes counts
             // as a duplicate.
-            val isDuplicate = canSee && recentHashes.any { (_, recent) ->
+            val isDuplicate = isComparable && recentHashes.any { (_, recent) ->
                 (recent xor hash).countOneBits() <= 5
             }
-            if (canSee) {
+            if (isComparable) {
                 recentHashes.addLast(item.id to hash)
                 if (recentHashes.size > 12) recentHashes.removeFirst()
             }
